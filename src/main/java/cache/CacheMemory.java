@@ -1,0 +1,82 @@
+package cache;
+
+import cache.joggle.ICache;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 本地缓存 内存数据
+ * 线程不安全！！！
+ */
+public final class CacheMemory implements ICache{
+
+    private Map<String,Object> mLruCache = new HashMap<>();
+
+    /**
+     * 是否存在对应key的内存数据
+     * @param base64Key 被base64加密的key
+     */
+    public boolean containsKey(String base64Key){
+
+        if(base64Key == null)
+            return false;
+
+        return mLruCache.containsKey(base64Key);
+    }
+
+    /**
+     * 获取内存缓存
+     * @param base64Key 被base64加密的key
+     * @param <T> 继承 Serializable
+     * @return 对应的被序列化数据，无数据返回 null
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Serializable> T readToEntity(String base64Key) {
+
+        if(base64Key == null)
+            return null;
+
+        return (T)mLruCache.get(base64Key);
+    }
+
+    @Override
+    public String readToString(String base64Key) {
+
+        if(base64Key == null)
+            return null;
+
+        return (String)mLruCache.get(base64Key);
+    }
+
+    /**
+     * 把值存入内存
+     * @param base64Key 被base64加密的key
+     * @param data value数据，null时清除对应key，和对应数据
+     */
+    @Override
+    public void write(String base64Key,Object data) {
+
+        if(base64Key == null) {
+
+            return;
+        }
+
+        if(data == null){//значение объекта == нулю
+
+            mLruCache.remove(base64Key);
+        }else {
+
+            mLruCache.put(base64Key, data);
+        }
+
+    }
+
+    @Override
+    public void clear(){
+        mLruCache.clear();
+    }
+
+}

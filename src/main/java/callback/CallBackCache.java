@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * 对应function的参数的缓存
+ */
+public class CallBackCache {
+}

@@ -1,0 +1,6 @@
+package util.joggle;
+
+public interface ISyncPriority {
+
+    void onPrioritySyncCode();
+}
