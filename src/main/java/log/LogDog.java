@@ -133,7 +133,7 @@ public final class LogDog {
         synchronized (isSlaveMode) {
             String fileName = null;
             if (logEntity != null) {
-                fileName = logEntity.getFileName() + "_" + logEntity.incFnTag();
+                fileName = logEntity.getFileName() + "_" + logEntity.getFnTag();
             }
             return fileName;
         }
@@ -315,8 +315,6 @@ public final class LogDog {
                         zip = ZipFileHelper.toZip(mainPath, compressPath + zipFileName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        FileHelper.delFile(dir);
                     }
                 }
             }
