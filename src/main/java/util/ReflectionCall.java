@@ -41,7 +41,7 @@ public class ReflectionCall {
     public static <T extends Class> T loadClass(ClassLoader loader, byte[] classByte, String className) throws Exception {
         Class result = null;
         if (loader != null && classByte != null && className != null) {
-            Class loaderClx = loader.getClass();
+            Class loaderClx = ClassLoader.class;
             Method method;
             try {
                 method = loaderClx.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
