@@ -3,16 +3,16 @@ package cache;
 import cache.joggle.ICache;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 本地缓存 内存数据
- * 线程不安全！！！
+ * 线程安全：控制台的锁按key分开，清理时不持有锁，所以用并发Map
  */
 public final class CacheMemory implements ICache{
 
-    private Map<String,Object> mLruCache = new HashMap<>();
+    private Map<String,Object> mLruCache = new ConcurrentHashMap<>();
 
     /**
      * 是否存在对应key的内存数据

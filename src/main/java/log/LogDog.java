@@ -5,7 +5,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -117,7 +119,7 @@ public final class LogDog {
             String currentDate = sDateFormat.format(date);
             logEntity.setDate(currentDate);
             logEntity.setTime(date.getTime());
-            logEntity.setFileName(fnTag + "_" + currentDate + "_" + logEntity.getFnTag() + ".md");
+            logEntity.setFileName(fnTag + "_" + currentDate);
             String json = JsonEnvoy.toJson(logEntity);
             FileHelper.writeFileMemMap(file, json.getBytes(), false);
         }
@@ -125,7 +127,7 @@ public final class LogDog {
     }
 
     /**
-     * 获取文件的名字，文件的的名字格式：
+     * 获取文件的名字，文件的的名字格式：标签_日期_序号.md
      *
      * @return 文件的名字
      */
@@ -133,7 +135,7 @@ public final class LogDog {
         synchronized (isSlaveMode) {
             String fileName = null;
             if (logEntity != null) {
-                fileName = logEntity.getFileName() + "_" + logEntity.getFnTag();
+                fileName = logEntity.getFileName() + "_" + logEntity.getFnTag() + ".md";
             }
             return fileName;
         }
@@ -355,9 +357,11 @@ public final class LogDog {
                    logEntity.setTime(date.getTime());
                     logEntity.setDate(currentDate);
                     logEntity.clearFnTag();
+                    logEntity.setFileName(fnTag + "_" + currentDate);
+                    fileName = getFileName();
                 }
                 if (isOutOneM) {
-                    fileName = logEntity.getFileName() + "_" + logEntity.incFnTag();
+                    fileName = logEntity.getFileName() + "_" + logEntity.incFnTag() + ".md";
                 }
                 String json = JsonEnvoy.toJson(logEntity);
                 String savePath;
@@ -567,6 +571,14 @@ public final class LogDog {
      * @param object 要打印的对象
      */
     public static void printObj(Object object) {
+        printObj(object, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+    }
+
+    /**
+     * @param parents 正在打印的上层对象，用于跳过循环引用
+     */
+    private static void printObj(Object object, Set<Object> parents) {
+        parents.add(object);
         System.out.println(object.getClass().getName() + " = ( ");
         if (isBasicDataType(object.getClass())) {
             System.out.println(object);
@@ -610,10 +622,10 @@ public final class LogDog {
                         } else if (obj.getClass().isEnum()) {
                             System.out.println(field.getName() + " : " + obj.toString());
                         } else {
-                            //如果为Object类型，则不进行深查
+                            //如果为Object类型或上层正在打印的对象，则不进行深查
                             Class superClx = obj.getClass();
-                            if (superClx != Object.class) {
-                                printObj(obj);
+                            if (superClx != Object.class && !parents.contains(obj)) {
+                                printObj(obj, parents);
                             }
                         }
                     } catch (IllegalAccessException e) {
@@ -623,6 +635,7 @@ public final class LogDog {
             }
         }
         System.out.println(" ) ");
+        parents.remove(object);
     }
 
     /**
@@ -638,6 +651,8 @@ public final class LogDog {
                 || clx == Float.class || clx == float.class
                 || clx == Boolean.class || clx == boolean.class
                 || clx == char.class || clx == Character.class
+                || clx == Short.class || clx == short.class
+                || clx == Byte.class || clx == byte.class
                 || clx == String.class || clx == Object.class;
     }
 }

@@ -14,7 +14,7 @@ public class LogEntity {
      */
     private long time;
     /**
-     * 日志文件名字
+     * 日志文件名字（标签_日期，不含序号和扩展名）
      */
     private String fileName;
     /**

@@ -84,6 +84,29 @@ public class EasyCacheConsoleTest {
     }
 
     @Test
+    public void memoryKeepsEveryKeyWrittenFromManyThreads() throws Exception {
+        EasyCacheConsole cache = console(dir());
+        Thread[] writers = new Thread[8];
+        for (int t = 0; t < writers.length; t++) {
+            String prefix = "t" + t + "-";
+            writers[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    cache.writeMemory(prefix + i, prefix);
+                }
+            });
+            writers[t].start();
+        }
+        for (Thread writer : writers) {
+            writer.join();
+        }
+        for (int t = 0; t < writers.length; t++) {
+            for (int i = 0; i < 20000; i++) {
+                assertEquals("t" + t + "-", cache.readMemoryToString("t" + t + "-" + i));
+            }
+        }
+    }
+
+    @Test
     public void dataPolicyEncryptsTheFileOnDisk() throws Exception {
         IDataPolicy reverse = new IDataPolicy() {
             @Override

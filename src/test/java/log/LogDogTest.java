@@ -10,9 +10,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -69,7 +71,7 @@ public class LogDogTest {
         LogEntity entity = info(main);
         assertTrue(entity.getFileName().startsWith("app_"));
         assertEquals(0, entity.getFnTag());
-        String first = entity.getFileName() + "_0";
+        String first = entity.getFileName() + "_0.md";
 
         LogDog.saveLog("one\n");
         LogDog.saveLog("two\n");
@@ -82,7 +84,7 @@ public class LogDogTest {
         assertFalse(new File(main, "info.dat").exists());
         assertEquals(1, info(slave).getFnTag());
         LogDog.saveLog("three\n");
-        String second = entity.getFileName() + "_1";
+        String second = entity.getFileName() + "_1.md";
         assertEquals("three\n", read(new File(slave, second)));
 
         File zip = LogDog.compress("logs.zip");
@@ -116,9 +118,30 @@ public class LogDogTest {
         LogDog.saveLog(new String(big));
         LogDog.saveLog("next\n");
         LogDog.saveLog("again\n");
-        assertEquals(Arrays.asList(name + "_0", name + "_1"), logFiles(main));
-        assertEquals("next\nagain\n", read(new File(main, name + "_1")));
+        assertEquals(Arrays.asList(name + "_0.md", name + "_1.md"), logFiles(main));
+        assertEquals("next\nagain\n", read(new File(main, name + "_1.md")));
         assertEquals(1, info(main).getFnTag());
+    }
+
+    @Test
+    public void firstLogOfANewDayGoesToThatDaysFile() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        String today = format.format(new Date());
+        Date before = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        LogEntity yesterday = new LogEntity();
+        yesterday.setDate(format.format(before));
+        yesterday.setTime(before.getTime());
+        yesterday.setFileName("day_" + format.format(before));
+        yesterday.incFnTag();
+        main = new File(tmp.getRoot(), "main");
+        assertTrue(main.mkdirs());
+        Files.write(new File(main, "info.dat").toPath(), JsonEnvoy.toJson(yesterday).getBytes());
+        init("day");
+        LogDog.saveLog("today\n");
+        LogDog.saveLog("later\n");
+        assertEquals(Collections.singletonList("day_" + today + "_0.md"), logFiles(main));
+        assertEquals("today\nlater\n", read(new File(main, "day_" + today + "_0.md")));
+        assertEquals(0, info(main).getFnTag());
     }
 
     @Test(expected = NullPointerException.class)
@@ -162,6 +185,9 @@ public class LogDogTest {
     static class Item extends Base {
         private String name = "pen";
         private List<String> tags = Arrays.asList("red");
+        private short size = 3;
+        private Byte level = 1;
+        private Item self = this;
     }
 
     @Test
@@ -184,6 +210,8 @@ public class LogDogTest {
         String printed = bytes.toString();
         assertTrue(printed.contains("name : pen"));
         assertTrue(printed.contains("id : 7"));
+        assertTrue(printed.contains("size : 3"));
+        assertTrue(printed.contains("level : 1"));
         assertTrue(printed.contains("[" + System.lineSeparator() + "red"));
         assertTrue(printed.contains("{" + System.lineSeparator() + "k:1"));
     }
