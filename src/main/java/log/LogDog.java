@@ -358,11 +358,11 @@ public final class LogDog {
                     logEntity.setDate(currentDate);
                     logEntity.clearFnTag();
                     logEntity.setFileName(fnTag + "_" + currentDate);
-                    fileName = getFileName();
                 }
                 if (isOutOneM) {
-                    fileName = logEntity.getFileName() + "_" + logEntity.incFnTag() + ".md";
+                    logEntity.incFnTag();
                 }
+                fileName = getFileName();
                 String json = JsonEnvoy.toJson(logEntity);
                 String savePath;
                 if (isSlaveMode.get()) {
