@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class CacheMemory implements ICache{
 
-    private Map<String,Object> mLruCache = new ConcurrentHashMap<>();
+    private Map<String,Object> mMemoryCache = new ConcurrentHashMap<>();
 
     /**
      * 是否存在对应key的内存数据
@@ -23,7 +23,7 @@ public final class CacheMemory implements ICache{
         if(base64Key == null)
             return false;
 
-        return mLruCache.containsKey(base64Key);
+        return mMemoryCache.containsKey(base64Key);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class CacheMemory implements ICache{
         if(base64Key == null)
             return null;
 
-        return (T)mLruCache.get(base64Key);
+        return (T)mMemoryCache.get(base64Key);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class CacheMemory implements ICache{
         if(base64Key == null)
             return null;
 
-        return (String)mLruCache.get(base64Key);
+        return (String)mMemoryCache.get(base64Key);
     }
 
     /**
@@ -64,19 +64,19 @@ public final class CacheMemory implements ICache{
             return;
         }
 
-        if(data == null){//значение объекта == нулю
+        if(data == null){//数据为null时清除对应key
 
-            mLruCache.remove(base64Key);
+            mMemoryCache.remove(base64Key);
         }else {
 
-            mLruCache.put(base64Key, data);
+            mMemoryCache.put(base64Key, data);
         }
 
     }
 
     @Override
     public void clear(){
-        mLruCache.clear();
+        mMemoryCache.clear();
     }
 
 }
