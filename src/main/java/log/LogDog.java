@@ -623,8 +623,7 @@ public final class LogDog {
                             System.out.println(field.getName() + " : " + obj.toString());
                         } else {
                             //如果为Object类型或上层正在打印的对象，则不进行深查
-                            Class superClx = obj.getClass();
-                            if (superClx != Object.class && !parents.contains(obj)) {
+                            if (obj.getClass() != Object.class && !parents.contains(obj)) {
                                 printObj(obj, parents);
                             }
                         }
